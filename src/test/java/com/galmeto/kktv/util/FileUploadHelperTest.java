@@ -3,6 +3,7 @@ package com.galmeto.kktv.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ public class FileUploadHelperTest {
 	private static void assertPath(String space, String group, String name, String url) {
 		String prefix = SEP + space + SEP + group + SEP + DateUtil.getDateName() + SEP;
 		assertTrue(url, url.startsWith(prefix));
-		assertTrue(url, url.substring(prefix.length()).matches("\\d{1,2}" + (SEP.equals("\\") ? "\\\\" : SEP) + name));
+		assertTrue(url, url.substring(prefix.length()).matches("\\d{1,2}" + Pattern.quote(SEP) + name));
 	}
 
 	@Test
