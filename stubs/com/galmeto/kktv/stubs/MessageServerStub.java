@@ -82,8 +82,9 @@ public class MessageServerStub extends WebSocketServer {
 		try {
 			JsonObject login = JsonParser.parseString(message).getAsJsonObject();
 			if (login.get("msgTag").getAsInt() == 1 && login.get("serverName") != null) {
-				conn.setAttachment(login.get("serverName").getAsString());
-				logins.add(login.get("serverName").getAsString());
+				String sender = login.get("serverName").getAsString();
+				conn.setAttachment(sender);
+				logins.add(sender);
 				return;
 			}
 		} catch (RuntimeException e) {

@@ -27,12 +27,21 @@ public class StationStatsTest {
 		return s;
 	}
 
+	/**
+	 * The header and the row of one type, each checked to have that type's column count.
+	 */
+	private static String[][] csv(String type, int columns) {
+		String[] head = cells(StationStats.getCSVHead(type));
+		String[] row = cells(stats().toCSVObject(type));
+		assertEquals(columns, head.length);
+		assertEquals(columns, row.length);
+		return new String[][] { head, row };
+	}
+
 	@Test
 	public void dailyCsv() {
-		String[] head = cells(StationStats.getCSVHead("daily"));
-		String[] row = cells(stats().toCSVObject("daily"));
-		assertEquals(33, head.length);
-		assertEquals(33, row.length);
+		String[][] daily = csv("daily", 33);
+		String[] head = daily[0], row = daily[1];
 		assertEquals("2016-05-04", row[0]);
 		assertEquals("40", row[5]);
 		assertEquals("新用户占比", head[7]);
@@ -43,19 +52,16 @@ public class StationStatsTest {
 
 	@Test
 	public void weeklyAndMonthlyCsv() {
-		String[] head = cells(StationStats.getCSVHead("weekly"));
-		String[] row = cells(stats().toCSVObject("weekly"));
-		assertEquals(27, head.length);
-		assertEquals(27, row.length);
+		String[][] weekly = csv("weekly", 27);
+		String[] head = weekly[0], row = weekly[1];
 		assertEquals("2016-05-08", row[1]);
 		assertEquals("20", row[4]);
 		assertEquals("周留存率", head[6]);
 		assertEquals("30.0%", row[6]);
 
-		head = cells(StationStats.getCSVHead("monthly"));
-		row = cells(stats().toCSVObject("monthly"));
-		assertEquals(26, head.length);
-		assertEquals(26, row.length);
+		String[][] monthly = csv("monthly", 26);
+		head = monthly[0];
+		row = monthly[1];
 		assertEquals("2016", row[0]);
 		assertEquals("3", row[1]);
 		assertEquals("主播收入", head[13]);
