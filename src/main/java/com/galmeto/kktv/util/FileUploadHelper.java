@@ -175,7 +175,7 @@ public class FileUploadHelper {
 		
 		// Builds separator/space/group/date/hour/userId_<minute><second><milli><suffix> using
 		// File.separator. For example, userId 100 at 14:05:07.042 with a.jpg gives name
-		// 100_5742.jpg under hour 14, since the parts are not zero-padded.
+		// 100_0507042.jpg under hour 14, since the parts are zero-padded.
 		if (localUrl == null || localUrl.length < 1) {
 			return null;
 		}
@@ -228,7 +228,7 @@ public class FileUploadHelper {
 		
 		// The suffix runs from the last dot and keeps the dot: "x.tar.gz" gives ".gz".
 		String suffix = localUrl[0].substring(localUrl[0].lastIndexOf("."));
-		String fileName = Integer.toString(userId) + "_" + Integer.toString(minutes) + Integer.toString(seconds) + Integer.toString(millSeconds) + suffix;
+		String fileName = Integer.toString(userId) + "_" + String.format(Locale.ROOT, "%02d%02d%03d", minutes, seconds, millSeconds) + suffix;
 		StringBuilder fileUrl = new StringBuilder(); 
 		fileUrl.append(File.separator)
 		.append(localUrl.length > 1 ? localUrl[1] : "kktv").append(File.separator)
@@ -267,6 +267,7 @@ public class FileUploadHelper {
 		int hour = currentTime.get(Calendar.HOUR_OF_DAY); //24小时
 		int minutes = currentTime.get(Calendar.MINUTE);
 		int seconds = currentTime.get(Calendar.SECOND);
+		int millSeconds = currentTime.get(Calendar.MILLISECOND);
 		
 		if(StringUtil.strIsNull(localUrl[0])){
 			return null;
@@ -275,9 +276,9 @@ public class FileUploadHelper {
 			return null;
 		}
 		String suffix = localUrl[0].substring(localUrl[0].lastIndexOf("."));
-		// Same layout as getUploadUrl but without milliseconds. For example, userId 100 at
-		// 14:05:07 with a.mp3 gives 100_57.mp3.
-		String fileName = Integer.toString(userId)+"_"+Integer.toString(minutes)+Integer.toString(seconds)+suffix;
+		// Same layout as getUploadUrl. For example, userId 100 at 14:05:07.042 with a.mp3 gives
+		// 100_0507042.mp3.
+		String fileName = Integer.toString(userId)+"_"+String.format(Locale.ROOT, "%02d%02d%03d", minutes, seconds, millSeconds)+suffix;
 		StringBuilder fileUrl = new StringBuilder(); 
 		fileUrl.append(File.separator)
 		.append(localUrl.length > 1 ? localUrl[1] : "kktv").append(File.separator)

@@ -21,14 +21,10 @@ public class MapSort {
         public ValueComparator(Map<Integer, Double> map) {
         	this.map = map;  
         }
-        // 从不返回0,值相同的键也都会保留
+        // 值相同时按键排序,值相同的键也都会保留,且get/containsKey能找到每个键
         public int compare(Integer keyA, Integer keyB) {  
-        	// Ties sort the newer key after the older one, so equal values keep putAll order
-        	// ascending and reverse order descending.
-        	if (map.get(keyA) >= map.get(keyB)) {
-        		return 1;
-        	}
-        	return -1;
+        	int result = map.get(keyA).compareTo(map.get(keyB));
+        	return result != 0 ? result : keyA.compareTo(keyB);
         }
 	}
 	

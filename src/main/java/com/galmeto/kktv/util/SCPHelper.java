@@ -30,16 +30,20 @@ public class SCPHelper {
 	
 	public static void scpFileToRemoteHost(String localFile, String remoteFile) throws IOException{
 		Connection con = getCt();
-		SCPClient scpClient = con.createSCPClient();
-		new SFTPv3Client(con);
-		scpClient.put(localFile, remoteFile);
-		
-		Session session = con.openSession();
-		// remoteFile is appended unquoted to a shell command, so a path with spaces splits into
-		// several arguments.
-		session.execCommand("chmod -R 777  "+remoteFile);
-		
-		session.close();
-		con.close();
+		try {
+			SCPClient scpClient = con.createSCPClient();
+			new SFTPv3Client(con);
+			scpClient.put(localFile, remoteFile);
+			
+			Session session = con.openSession();
+			// remoteFile is appended unquoted to a shell command, so a path with spaces splits into
+			// several arguments.
+			session.execCommand("chmod -R 777  "+remoteFile);
+			
+			session.close();
+		} finally {
+			// closing the connection also closes the SFTP client and the session
+			con.close();
+		}
 	}
 }

@@ -19,7 +19,7 @@ public class FileUploadHelperTest {
 
 	@Test
 	public void uploadUrlOfPortrait() throws Exception {
-		assertPath("kktv", "portrait", "100_\\d+\\.jpg", FileUploadHelper.getUploadUrl(100, PictureTypeEnum.portrait, "/tmp/a.jpg"));
+		assertPath("kktv", "portrait", "100_\\d{7}\\.jpg", FileUploadHelper.getUploadUrl(100, PictureTypeEnum.portrait, "/tmp/a.jpg"));
 		assertTrue(DateUtil.getDateName().matches("\\d{4}/\\d{2}/\\d{2}"));
 	}
 
@@ -42,9 +42,16 @@ public class FileUploadHelperTest {
 
 	@Test
 	public void filesUploadUrlForAudioAndVideo() throws Exception {
-		assertPath("kktv", "audio", "5_\\d+\\.mp3", FileUploadHelper.getFilesUploadUrl(5, 1, "s.mp3"));
-		assertPath("live", "video", "5_\\d+\\.flv", FileUploadHelper.getFilesUploadUrl(5, 0, "s.flv", "live"));
+		assertPath("kktv", "audio", "5_\\d{7}\\.mp3", FileUploadHelper.getFilesUploadUrl(5, 1, "s.mp3"));
+		assertPath("live", "video", "5_\\d{7}\\.flv", FileUploadHelper.getFilesUploadUrl(5, 0, "s.flv", "live"));
 		assertNull(FileUploadHelper.getFilesUploadUrl(5, 1, "noDot"));
 		assertNull(FileUploadHelper.getFilesUploadUrl(5, 1));
+	}
+
+	@Test
+	public void filesUploadUrlDiffersWithinOneSecond() throws Exception {
+		String first = FileUploadHelper.getFilesUploadUrl(5, 1, "s.mp3");
+		Thread.sleep(2);
+		assertNotEquals(first, FileUploadHelper.getFilesUploadUrl(5, 1, "s.mp3"));
 	}
 }

@@ -21,8 +21,11 @@ public class MapSortTest {
 	}
 
 	@Test
-	public void sortByValueDescendingAndAscendingKeepsTies() {
-		assertEquals(Arrays.asList(1, 3, 4, 2), new ArrayList<Integer>(MapSort.sortByValue(scores(), true).keySet()));
+	public void sortByValueDescendingAndAscendingKeepsTiesByKey() {
+		Map<Integer, Double> sorted = MapSort.sortByValue(scores(), true);
+		assertEquals(Arrays.asList(1, 4, 3, 2), new ArrayList<Integer>(sorted.keySet()));
+		assertEquals(Double.valueOf(2.0), sorted.get(3));
+		assertTrue(sorted.containsKey(4));
 		assertEquals(Arrays.asList(2, 3, 4, 1), new ArrayList<Integer>(MapSort.sortByValue(scores(), false).keySet()));
 		assertEquals(Arrays.asList(9.5, 2.0, 2.0, 0.5), new ArrayList<Double>(MapSort.sortByValue(scores(), true).values()));
 	}

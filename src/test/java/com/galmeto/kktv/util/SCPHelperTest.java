@@ -3,6 +3,7 @@ package com.galmeto.kktv.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -78,6 +79,21 @@ public class SCPHelperTest {
 			rights = PosixFilePermissions.toString(Files.getPosixFilePermissions(remoteDir.toPath()));
 		}
 		assertEquals("rwxrwxrwx", rights);
+	}
+
+	@Test
+	public void failedCopyClosesConnection() throws Exception {
+		File local = tmp.newFile("live.jpg");
+		int sessions = sshd.getActiveSessions().size();
+		try {
+			SCPHelper.scpFileToRemoteHost(local.getPath(), new File(tmp.getRoot(), "missing").getPath());
+			fail("copied into a missing folder");
+		} catch (IOException expected) {
+		}
+		for (int i = 0; i < 50 && sshd.getActiveSessions().size() > sessions; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(sessions, sshd.getActiveSessions().size());
 	}
 
 	@Test

@@ -48,6 +48,14 @@ public class WebSocketManager {
 		if (logger.isDebugEnabled()){
 			logger.debug("WebSocketManager.sendMessage, and message is: " + message);
 		}
+		// a socket closed by the server or the network is opened again, and logs in, before sending
+		if (galmeto.isClosed()) {
+			try {
+				galmeto.reconnectBlocking();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		galmeto.send(message);
 	}
 }

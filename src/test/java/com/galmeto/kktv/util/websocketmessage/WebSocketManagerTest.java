@@ -20,6 +20,15 @@ public class WebSocketManagerTest {
 			manager.sendMessage("second");
 			assertEquals("{\"roomId\":7}", messageServer.nextMessage(10000));
 			assertEquals("second", messageServer.nextMessage(10000));
+
+			messageServer.getConnections().forEach(conn -> conn.close());
+			for (int i = 0; i < 50 && !messageServer.getConnections().isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(200);
+			manager.sendMessage("after close");
+			assertEquals("galmeto_message_sender", messageServer.awaitLogin(10000));
+			assertEquals("after close", messageServer.nextMessage(10000));
 		} finally {
 			messageServer.stop(1000);
 		}
