@@ -1,5 +1,6 @@
 package com.galmeto.kktv.util;
 
+import ch.ethz.ssh2.ChannelCondition;
 import ch.ethz.ssh2.Connection;
 import ch.ethz.ssh2.SCPClient;
 import ch.ethz.ssh2.SFTPv3Client;
@@ -39,6 +40,8 @@ public class SCPHelper {
 			// remoteFile is appended unquoted to a shell command, so a path with spaces splits into
 			// several arguments.
 			session.execCommand("chmod -R 777  "+remoteFile);
+			// closing before chmod reports its exit may stop it before it runs
+			session.waitForCondition(ChannelCondition.EXIT_STATUS | ChannelCondition.CLOSED, 0);
 			
 			session.close();
 		} finally {

@@ -42,7 +42,7 @@ public class SCPHelperTest {
 		// ganymed build210 knows only the sha1 key exchanges
 		sshd.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, BuiltinDHFactories.VALUES, ServerBuilder.DH2KEX));
 		sshd.setPasswordAuthenticator((user, password, session) -> "kktv".equals(user) && "kktv".equals(password));
-		// exec runs its command to the end before it reports exit, as the client closes at once
+		// exec runs its command to the end before it reports exit, which the client waits for
 		sshd.setCommandFactory(new ScpCommandFactory.Builder().withDelegate((channel, command) -> new AbstractCommandSupport(command, null) {
 			public void run() {
 				int rc = -1;
@@ -73,12 +73,7 @@ public class SCPHelperTest {
 		File remoteDir = tmp.newFolder("upload");
 		SCPHelper.scpFileToRemoteHost(local.getPath(), remoteDir.getPath());
 		assertEquals("portrait", new String(Files.readAllBytes(new File(remoteDir, "live.jpg").toPath()), StandardCharsets.UTF_8));
-		String rights = null;
-		for (int i = 0; i < 50 && !"rwxrwxrwx".equals(rights); i++) {
-			Thread.sleep(100);
-			rights = PosixFilePermissions.toString(Files.getPosixFilePermissions(remoteDir.toPath()));
-		}
-		assertEquals("rwxrwxrwx", rights);
+		assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(remoteDir.toPath())));
 	}
 
 	@Test
