@@ -27,7 +27,7 @@ public class MapSortTest {
 		assertEquals(Double.valueOf(2.0), sorted.get(3));
 		assertTrue(sorted.containsKey(4));
 		assertEquals(Arrays.asList(2, 3, 4, 1), new ArrayList<Integer>(MapSort.sortByValue(scores(), false).keySet()));
-		assertEquals(Arrays.asList(9.5, 2.0, 2.0, 0.5), new ArrayList<Double>(MapSort.sortByValue(scores(), true).values()));
+		assertEquals(Arrays.asList(9.5, 2.0, 2.0, 0.5), new ArrayList<Double>(sorted.values()));
 	}
 
 	@Test
