@@ -127,18 +127,18 @@ public class CommonDB {
 	}
 
 	/**
-	 * autoAdd and mutil are passed to the driver as upsert and multi.
+	 * autoAdd is passed to the driver as upsert.
 	 */
 	public static void updateMongoDB(String dbName, String collectionName, DBObject queryDBObject,
-			DBObject updatedDBObject, boolean autoAdd, boolean mutil) {
+			DBObject updatedDBObject, boolean autoAdd, boolean multi) {
 		CommonDB.getInstance(dbName).getCollection(collectionName).update(queryDBObject, updatedDBObject, autoAdd,
-				mutil);
+				multi);
 	}
 
 	public static WriteResult updateMongoDB(String dbName, String collectionName, DBObject queryDBObject,
-			DBObject updatedDBObject, boolean autoAdd, boolean mutil, WriteConcern wc) {
+			DBObject updatedDBObject, boolean autoAdd, boolean multi, WriteConcern wc) {
 		return CommonDB.getInstance(dbName).getCollection(collectionName).update(queryDBObject, updatedDBObject,
-				autoAdd, mutil, wc);
+				autoAdd, multi, wc);
 	}
 
 	public static DBObject findAndModifyMongoDB(String dbName, String collectionName, DBObject query, DBObject fields,
@@ -155,8 +155,8 @@ public class CommonDB {
 		CommonDB.getInstance(dbName).getCollection(collectionName).insert(insertDBObjects);
 	}
 
-	public static void deleteMongoDB(String dbName, String collectionName, DBObject deleteDBOject) {
-		CommonDB.getInstance(dbName).getCollection(collectionName).remove(deleteDBOject);
+	public static void deleteMongoDB(String dbName, String collectionName, DBObject deleteDBObject) {
+		CommonDB.getInstance(dbName).getCollection(collectionName).remove(deleteDBObject);
 	}
 
 	public static DBObject findOne(String dbName, String collectionName, DBObject selector) {

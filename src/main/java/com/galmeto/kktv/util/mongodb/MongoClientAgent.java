@@ -101,17 +101,14 @@ public class MongoClientAgent {
 			if (servers.length > 0) {
 				for (int i = 0; i < servers.length; i++) {
 					String[] ipPorts = servers[i].split(":");
-					ServerAddress serverAddr;
 
 					// Only "host:port" is split. Any other form, including one with several
 					// colons, goes whole to ServerAddress. A non-numeric port throws, is caught
 					// below, and yields null.
 					if (ipPorts.length == 2) {
-						serverAddr = new ServerAddress(ipPorts[0], Integer.valueOf(ipPorts[1]));
-						listMongos.add(serverAddr);
+						listMongos.add(new ServerAddress(ipPorts[0], Integer.valueOf(ipPorts[1])));
 					} else {
-						serverAddr = new ServerAddress(servers[i]);
-						listMongos.add(serverAddr);
+						listMongos.add(new ServerAddress(servers[i]));
 					}
 				}
 			}

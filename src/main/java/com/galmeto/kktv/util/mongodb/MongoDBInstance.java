@@ -110,20 +110,20 @@ public class MongoDBInstance {
 	}
 
 	/**
-	 * autoAdd and mutil are passed as upsert and multi.
+	 * autoAdd is passed as upsert.
 	 */
 	public void updateMongoDB(String collectionName, DBObject queryDBObject, DBObject updatedDBObject, boolean autoAdd,
-			boolean mutil) {
+			boolean multi) {
 		check();
 
-		db.getCollection(collectionName).update(queryDBObject, updatedDBObject, autoAdd, mutil);
+		db.getCollection(collectionName).update(queryDBObject, updatedDBObject, autoAdd, multi);
 	}
 
 	public WriteResult updateMongoDB(String collectionName, DBObject queryDBObject, DBObject updatedDBObject,
-			boolean autoAdd, boolean mutil, WriteConcern wc) {
+			boolean autoAdd, boolean multi, WriteConcern wc) {
 		check();
 
-		return db.getCollection(collectionName).update(queryDBObject, updatedDBObject, autoAdd, mutil, wc);
+		return db.getCollection(collectionName).update(queryDBObject, updatedDBObject, autoAdd, multi, wc);
 	}
 
 	public DBObject findAndModifyMongoDB(String collectionName, DBObject query, DBObject fields, DBObject sort,
@@ -145,10 +145,10 @@ public class MongoDBInstance {
 		db.getCollection(collectionName).insert(insertDBObjects);
 	}
 
-	public void deleteMongoDB(String collectionName, DBObject deleteDBOject) {
+	public void deleteMongoDB(String collectionName, DBObject deleteDBObject) {
 		check();
 
-		db.getCollection(collectionName).remove(deleteDBOject);
+		db.getCollection(collectionName).remove(deleteDBObject);
 	}
 
 	public DBObject findOne(String collectionName, DBObject selector) {
