@@ -79,18 +79,18 @@ public class FileUploadHelper {
 			// The callback is a single-quoted object, URL-encoded as UTF-8 so braces, quotes and
 			// commas survive the query string. For example, userId 12 and pictureType 0 give
 			// {'userId':12,'pictureType':0}.
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append("{'userId':");
-			sb2.append(userId);
-			sb2.append(",'pictureType':");
-			sb2.append(pictureType);
+			StringBuffer callback = new StringBuffer();
+			callback.append("{'userId':");
+			callback.append(userId);
+			callback.append(",'pictureType':");
+			callback.append(pictureType);
 			// familyId is sent only when it is positive; 0 or a negative value is left out.
 			if (familyId > 0) {
-				sb2.append(",'familyId':");
-				sb2.append(familyId);
+				callback.append(",'familyId':");
+				callback.append(familyId);
 			}
-			sb2.append("}");
-			sb.append(URLEncoder.encode(sb2.toString(),"utf-8"));
+			callback.append("}");
+			sb.append(URLEncoder.encode(callback.toString(),"utf-8"));
 
 			logger.debug("callMfsGetUploadRUL.url : " + sb.toString());
 			
@@ -135,8 +135,7 @@ public class FileUploadHelper {
 				int rc = resJson.get("rc").getAsInt();
 				if (rc == 0) {
 					JsonObject bodyJson = resJson.get("body").getAsJsonObject();
-					String uploadUrl = bodyJson.get("uploadUrl").getAsString();
-					return uploadUrl;
+					return bodyJson.get("uploadUrl").getAsString();
 				}else {
 					logger.error("调用melot file server 获取token,得到异常结果!rc:"+rc);
 				}
@@ -296,8 +295,8 @@ public class FileUploadHelper {
 		GregorianCalendar now = new GregorianCalendar();  
         // Zero-padded year/month/day joined by '/' on every platform; the trailing space in the
         // pattern is removed by trim.
-        SimpleDateFormat fmtrq = new SimpleDateFormat("yyyy/MM/dd ", Locale.CHINA);
-        String nowDate = fmtrq.format(now.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd ", Locale.CHINA);
+        String nowDate = dateFormat.format(now.getTime());
 		return nowDate.trim();
 	}
 	

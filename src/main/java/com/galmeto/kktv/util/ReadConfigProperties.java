@@ -78,20 +78,15 @@ public class ReadConfigProperties {
 			ClientJpg = pp.getProperty("ClientJpg");
 			ServerJpg = pp.getProperty("ServerJpg");
 			
-			String catalog_0 = pp.getProperty("0");
-			readConfig(GIFT_CATALOG_LUCKY, catalog_0, giftConfig);
+			readConfig(GIFT_CATALOG_LUCKY, pp.getProperty("0"), giftConfig);
 			
-			String catalog_5 = pp.getProperty("5");
-			readConfig(GIFT_CATALOG_HOT, catalog_5, giftConfig);
+			readConfig(GIFT_CATALOG_HOT, pp.getProperty("5"), giftConfig);
 			
-			String catalog_10 = pp.getProperty("10");
-			readConfig(GIFT_CATALOG_INTEREST, catalog_10, giftConfig);
+			readConfig(GIFT_CATALOG_INTEREST, pp.getProperty("10"), giftConfig);
 			
-			String catalog_33 = pp.getProperty("33");
-			readConfig(GIFT_CATALOG_ADVANCED, catalog_33, giftConfig);
+			readConfig(GIFT_CATALOG_ADVANCED, pp.getProperty("33"), giftConfig);
 			
-			String catalog_44 = pp.getProperty("44");
-			readConfig(GIFT_CATALOG_LUXURY, catalog_44, giftConfig);
+			readConfig(GIFT_CATALOG_LUXURY, pp.getProperty("44"), giftConfig);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,11 +113,11 @@ public class ReadConfigProperties {
 	 * catalogStr throws NullPointerException.
 	 */
 	public static void readConfig(int id, String catalogStr, Map<Integer, Object> config){
-		String[] temp1 = catalogStr.split(";");
+		String[] entries = catalogStr.split(";");
 		Map<String, String> map = new HashMap<String, String>();
-		for(String str : temp1){
-			String[] temp2= str.split(":");
-			map.put(temp2[0], temp2[1]);
+		for(String entry : entries){
+			String[] keyValue= entry.split(":");
+			map.put(keyValue[0], keyValue[1]);
 		}
 		config.put(id, map);
 	}
