@@ -33,7 +33,7 @@ public class SqlMapClientHelper {
 			initSqlMapClient(sourceName, is);
 		} catch (Exception e) {
 			logger.error(new Date().toString()
-					+ ":initSqlMapClient(String sourceName, String path) 构建 sqlMapper fa生异常.", e);
+					+ ":initSqlMapClient(String sourceName, String path) 构建 sqlMapper 发生异常.", e);
 		} finally {
 			// The stream is closed here because the InputStream overload reads it but leaves
 			// closing it to the caller.

@@ -5,6 +5,7 @@ import java.util.Map;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
+import redis.clients.jedis.Protocol;
 
 /**
  * redis 工具类
@@ -78,15 +79,13 @@ public class JedisUtil {
 
 		// Defaults (port 6379, timeout 2000 ms, database 0) apply only when the key is absent; a
 		// key that is present must hold a non-null Integer.
-		int port = config.containsKey(PORT) ? (int) config.get(PORT) : 6379;
+		int port = config.containsKey(PORT) ? (int) config.get(PORT) : Protocol.DEFAULT_PORT;
 
-		int timeout = config.containsKey(TIMEOUT) ? (int) config.get(TIMEOUT) : 2000;
+		int timeout = config.containsKey(TIMEOUT) ? (int) config.get(TIMEOUT) : Protocol.DEFAULT_TIMEOUT;
 
-		int database = config.containsKey(DATABASE) ? (int) config.get(DATABASE) : 0;
+		int database = config.containsKey(DATABASE) ? (int) config.get(DATABASE) : Protocol.DEFAULT_DATABASE;
 
-		JedisPool jedisPool = new JedisPool(poolConfig, host, port, timeout, (String) config.get(PASSWORD), database);
-
-		return jedisPool;
+		return new JedisPool(poolConfig, host, port, timeout, (String) config.get(PASSWORD), database);
 	}
 
 	/**
